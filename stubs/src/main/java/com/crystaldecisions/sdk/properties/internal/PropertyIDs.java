@@ -10,6 +10,10 @@ public class PropertyIDs {
 	private static final Map<String, Integer> IDS = new HashMap<String, Integer>();
 	private static final Map<Integer, String> NAMES = new HashMap<Integer, String>();
 
+	public static final Integer SI_SHARING = define("SI_SHARING");
+	public static final Integer SI_SHARE_SETTINGS = define("SI_SHARE_SETTINGS");
+	public static final Integer SI_SHARE_INTERVAL = define("SI_SHARE_INTERVAL");
+
 	public static synchronized Integer define(String name) {
 		Integer id = IDS.get(name);
 		if (id == null) {

@@ -4,6 +4,7 @@ package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 import com.crystaldecisions.sdk.properties.IProperties;
 import com.crystaldecisions.sdk.properties.IProperty;
 
@@ -39,5 +40,14 @@ public abstract class AbstractInfoObject implements IInfoObject {
 	/** True until the store holds this object. */
 	public boolean isNew() {
 		return isNew;
+	}
+
+	public ISecuritySession getSession() {
+		return infoStore.session;
+	}
+
+	/** The listener that the store runs on an event of that type (2 is the commit); none here. */
+	public IInfoObjectEventListener getInfoObjectEventListener(int type) {
+		return null;
 	}
 }

@@ -1,7 +1,8 @@
 /* Stand-in for the CMS (not the real thing): the store of info objects, kept in a properties file.
  * Each line is one value: "<SI_ID>.<key>.<key>=value", where a number is an integer key and any
  * other segment the id of that name; "{}" stands for an empty bag. Every object it loads is made by
- * the factory that the plug-in registry names for its SI_PROGID, else it is a plain info object. */
+ * the factory that the plug-in registry names for its SI_PROGID, else it is a plain info object.
+ * The user has a right on a stored object whose SI_KIND is the right's kind, and on no other. */
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import com.crystaldecisions.celib.properties.IDHelper;
@@ -11,6 +12,8 @@ import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.pluginmgr.IPluginFactory;
+import com.crystaldecisions.sdk.occa.security.ISecRights;
+import com.crystaldecisions.sdk.occa.security.internal.ISecuritySession;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,6 +39,8 @@ public class InfoStore {
 
 	private final File file;
 	private final TreeMap<String, String> data = new TreeMap<String, String>();
+	private final ISecRights rights = (right, objectID) -> right.kind.equals(data.get(objectID + ".SI_KIND")) ? 2 : 0;
+	final ISecuritySession session = () -> () -> rights;
 
 	public InfoStore(File file) throws SDKException {
 		this.file = file;
@@ -64,8 +69,18 @@ public class InfoStore {
 		return objects;
 	}
 
-	/** Stores the objects and writes the store file. */
+	/**
+	 * Runs each object's commit listener, then stores the objects and writes the store file. A
+	 * listener's SDKException stops the commit before anything is stored.
+	 */
 	public void commit(IInfoObjects objects) throws SDKException {
+		IInfoObjectEvent commit = new IInfoObjectEvent() {
+		};
+		for (IInfoObject object : objects) {
+			IInfoObjectEventListener listener = ((AbstractInfoObject) object).getInfoObjectEventListener(2);
+			if (listener != null)
+				listener.handleEvent(commit);
+		}
 		for (IInfoObject object : objects) {
 			AbstractInfoObject stored = (AbstractInfoObject) object;
 			String prefix = String.valueOf(stored.getID());
