@@ -1,13 +1,16 @@
 /* Stand-in for the CMS (not the real thing): the store of info objects, kept in a properties file.
  * Each line is one value: "<SI_ID>.<key>.<key>=value", where a number is an integer key and any
- * other segment the id of that name; "{}" stands for an empty bag. Every object it loads is made by
- * the factory that the plug-in registry names for its SI_PROGID, else it is a plain info object.
+ * other segment the id of that name; "{}" stands for an empty bag. Each file of an object is a line
+ * "file.<SI_ID>.<locale>.<index>=content", the locale SOURCE for the source files. Every object it
+ * loads is made by the factory that the plug-in registry names for its SI_PROGID, else it is a
+ * plain info object.
  * The user has a right on a stored object whose SI_KIND is the right's kind, and on no other. */
 package com.crystaldecisions.sdk.occa.infostore.internal;
 
 import com.crystaldecisions.celib.properties.IDHelper;
 import com.crystaldecisions.celib.properties.Property;
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.enterprise.ocaframework.idl.OCA.OCAi.ObjectID_Ex;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
@@ -21,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -29,18 +33,21 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class InfoStore {
+public class InfoStore implements IInternalInfoStore {
 	private static final String EMPTY_BAG = "{}";
+	private static final String FILE = "file.";
 	private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|[\\w.]+|\\S)");
 
 	private final File file;
 	private final TreeMap<String, String> data = new TreeMap<String, String>();
 	private final ISecRights rights = (right, objectID) -> right.kind.equals(data.get(objectID + ".SI_KIND")) ? 2 : 0;
 	final ISecuritySession session = () -> () -> rights;
+	private int lastID;
 
 	public InfoStore(File file) throws SDKException {
 		this.file = file;
@@ -54,6 +61,12 @@ public class InfoStore {
 			for (String key : stored.stringPropertyNames())
 				data.put(key, stored.getProperty(key));
 		}
+		for (Integer id : bags().keySet())
+			lastID = Math.max(lastID, id);
+	}
+
+	public IInfoObjects newInfoObjectCollection() {
+		return new InfoObjects();
 	}
 
 	/**
@@ -62,7 +75,7 @@ public class InfoStore {
 	 */
 	public IInfoObjects query(String text) throws SDKException {
 		Predicate<PropertyBag> where = new Where(text).parse();
-		IInfoObjects objects = new InfoObjects();
+		IInfoObjects objects = newInfoObjectCollection();
 		for (PropertyBag bag : bags().values())
 			if (where.test(bag))
 				objects.add(load(bag));
@@ -70,8 +83,9 @@ public class InfoStore {
 	}
 
 	/**
-	 * Runs each object's commit listener, then stores the objects and writes the store file. A
-	 * listener's SDKException stops the commit before anything is stored.
+	 * Runs each object's commit listener, then stores the objects with their pending file changes
+	 * and writes the store file. A listener's SDKException stops the commit before anything is
+	 * stored.
 	 */
 	public void commit(IInfoObjects objects) throws SDKException {
 		IInfoObjectEvent commit = new IInfoObjectEvent() {
@@ -85,7 +99,14 @@ public class InfoStore {
 			AbstractInfoObject stored = (AbstractInfoObject) object;
 			String prefix = String.valueOf(stored.getID());
 			data.subMap(prefix + ".", prefix + "/").clear();
-			write(prefix, stored.properties, data);
+			write(prefix + ".", stored.properties, data);
+			data.subMap(FILE + prefix + ".", FILE + prefix + "/").clear();
+			for (Map.Entry<String, InfoObjectFiles> files : stored.files.entrySet()) {
+				files.getValue().commit();
+				for (int i = 0; i < files.getValue().stored.size(); i++)
+					data.put(FILE + prefix + '.' + files.getKey() + '.' + i, new String(
+							files.getValue().stored.get(i).getContent(), StandardCharsets.ISO_8859_1));
+			}
 			stored.isNew = false;
 		}
 		Properties stored = new Properties();
@@ -99,7 +120,7 @@ public class InfoStore {
 
 	private Map<Integer, PropertyBag> bags() {
 		Map<Integer, PropertyBag> bags = new TreeMap<Integer, PropertyBag>();
-		for (Map.Entry<String, String> entry : data.entrySet()) {
+		for (Map.Entry<String, String> entry : data.headMap(FILE).entrySet()) {
 			String[] idAndPath = entry.getKey().split("\\.", 2);
 			Integer id = Integer.valueOf(idAndPath[0]);
 			PropertyBag bag = bags.get(id);
@@ -115,6 +136,15 @@ public class InfoStore {
 	private AbstractInfoObject load(PropertyBag bag) throws SDKException {
 		AbstractInfoObject object = newObject(bag.getString("SI_PROGID"));
 		object.properties.putAll(bag);
+		String prefix = FILE + object.getID() + '.';
+		for (Map.Entry<String, String> file : data.subMap(prefix, FILE + object.getID() + '/').entrySet()) {
+			String[] localeAndIndex = file.getKey().substring(prefix.length()).split("\\.");
+			List<InfoObjectFiles.LocalFile> files = object.files(localeAndIndex[0]).stored;
+			int index = Integer.parseInt(localeAndIndex[1]);
+			while (files.size() <= index)
+				files.add(null);
+			files.set(index, new InfoObjectFiles.LocalFile(null, file.getValue().getBytes(StandardCharsets.ISO_8859_1)));
+		}
 		object.infoStore = this;
 		object.isNew = false;
 		return object;
@@ -134,7 +164,7 @@ public class InfoStore {
 		}
 	}
 
-	private static void read(PropertyBag bag, String path, String value) {
+	static void read(PropertyBag bag, String path, String value) {
 		String[] segments = path.split("\\.");
 		for (int i = 0; i < segments.length; i++) {
 			Object key = segments[i].matches("\\d+") ? Integer.valueOf(segments[i]) : segments[i];
@@ -147,15 +177,16 @@ public class InfoStore {
 		}
 	}
 
-	private static void write(String prefix, PropertyBag bag, Map<String, String> out) {
-		if (bag.isEmpty())
-			out.put(prefix, EMPTY_BAG);
+	/** Writes each value of the bag under the prefix and its keys. */
+	static void write(String prefix, PropertyBag bag, Map<String, String> out) {
 		for (Property property : bag.values()) {
 			String name = IDHelper.idToName(property.getID());
-			String key = prefix + '.' + (name == null ? property.getID() : name);
+			String key = prefix + (name == null ? property.getID() : name);
 			Object value = property.getValue();
-			if (value instanceof PropertyBag)
-				write(key, (PropertyBag) value, out);
+			if (value instanceof PropertyBag && ((PropertyBag) value).isEmpty())
+				out.put(key, EMPTY_BAG);
+			else if (value instanceof PropertyBag)
+				write(key + '.', (PropertyBag) value, out);
 			else if (value instanceof Date)
 				out.put(key, String.valueOf(((Date) value).getTime()));
 			else if (value != null)
@@ -164,6 +195,14 @@ public class InfoStore {
 	}
 
 	private class InfoObjects extends ArrayList<IInfoObject> implements IInfoObjects {
+		public IInfoObject copy(IInfoObject source, int mode) throws SDKException {
+			AbstractInfoObject copy = newObject(source.properties().getString("SI_PROGID"));
+			copy.infoStore = InfoStore.this;
+			add(copy);
+			copy.copy(session, this, new ObjectID_Ex(++lastID, UUID.randomUUID().toString().replace("-", "")), source,
+					mode);
+			return copy;
+		}
 	}
 
 	/** A parser of the WHERE clause into a test of an object's properties. */

@@ -1339,7 +1339,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             // Without a pattern the suffix starts at 1. If "Sales" is taken, the tries are
             // "Sales(1)", then "Sales(2)". Only copy calls this method, and it passes a null
             // pattern.
-            int num = 1;
+            int num = 0;
             String alternateName = null;
             if (newNamePattern != null) {
                 // The first argument keeps a literal "{0}" for a second formatting pass, and the

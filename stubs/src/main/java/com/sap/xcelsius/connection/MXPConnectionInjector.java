@@ -1,0 +1,6 @@
+/* Stand-in for the design-file library (not the real thing): injects into the MXP file as into any
+ * plain-text design file. */
+package com.sap.xcelsius.connection;
+
+public class MXPConnectionInjector extends ConnectionInjector {
+}
