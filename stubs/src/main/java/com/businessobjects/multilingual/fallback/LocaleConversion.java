@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class LocaleConversion {
 	private static final String SOURCE_NAME = "SOURCE";
-	private static final Locale SOURCE = new Locale("", "", SOURCE_NAME);
+	private static final Locale SOURCE = new Locale(SOURCE_NAME);
 
 	public static Locale toJavaLocale(String name) {
 		if (SOURCE_NAME.equals(name))

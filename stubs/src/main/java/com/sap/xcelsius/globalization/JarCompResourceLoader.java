@@ -15,7 +15,7 @@ public class JarCompResourceLoader {
 	/** The first candidate with a resource file in the folder, else the last candidate. */
 	public Locale chooseLocale(Locale[] candidates) {
 		for (Locale candidate : candidates) {
-			String[] names = dir == null ? null : dir.list((folder, name) -> name.endsWith("_" + candidate + ".jar"));
+			String[] names = dir.list((folder, name) -> name.endsWith("_" + candidate + ".jar"));
 			if (names != null && names.length > 0)
 				return candidate;
 		}

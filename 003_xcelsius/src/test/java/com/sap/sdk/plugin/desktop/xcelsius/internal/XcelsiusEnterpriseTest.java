@@ -33,7 +33,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 
 public class XcelsiusEnterpriseTest {
-	static final String DOCUMENT = "SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = 401";
+	public static final String DOCUMENT = "SELECT * FROM CI_INFOOBJECTS WHERE SI_ID = 401";
 	static final String UNIVERSE = "AUniverse0Sales00000001";
 
 	@Rule
@@ -43,10 +43,14 @@ public class XcelsiusEnterpriseTest {
 
 	@Before
 	public void logOnToCopyOfSeed() throws Exception {
+		infoStore = logOnToCopyOfSeed(folder);
+	}
+
+	public static InfoStore logOnToCopyOfSeed(TemporaryFolder folder) throws Exception {
 		File store = new File(folder.getRoot(), "cms-store.properties");
 		Files.copy(Paths.get("../stubs/cms-store.properties"), store.toPath());
 		System.setProperty("cms.store", store.getPath());
-		infoStore = logOn();
+		return logOn();
 	}
 
 	static InfoStore logOn() throws SDKException {
@@ -54,11 +58,11 @@ public class XcelsiusEnterpriseTest {
 				.getService("InfoStore");
 	}
 
-	static XcelsiusEnterprise stored() throws Exception {
+	public static XcelsiusEnterprise stored() throws Exception {
 		return (XcelsiusEnterprise) logOn().query(DOCUMENT).get(0);
 	}
 
-	static String text(IFile file) throws Exception {
+	public static String text(IFile file) throws Exception {
 		InputStream in = ((ILocalFile) file).getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int read; (read = in.read()) != -1;)
