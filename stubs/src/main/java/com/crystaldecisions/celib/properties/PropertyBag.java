@@ -15,9 +15,9 @@ import java.util.Locale;
 
 public class PropertyBag extends LinkedHashMap<Integer, Property> implements IProperties {
 	/** The flag of a property that holds a bag. */
-	public static final int BAG = 134217728;
+	private static final int BAG = 134217728;
 
-	public static Integer id(Object key) {
+	private static Integer id(Object key) {
 		if (key instanceof Integer)
 			return (Integer) key;
 		if (key instanceof Locale)
