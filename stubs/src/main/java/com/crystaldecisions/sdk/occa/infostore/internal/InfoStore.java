@@ -45,24 +45,28 @@ public class InfoStore implements IInternalInfoStore {
 
 	private final File file;
 	private final TreeMap<String, String> data = new TreeMap<String, String>();
+	/** The plug-in registry: the factory class of each progid. */
+	private final Properties plugins = new Properties();
 	private final ISecRights rights = (right, objectID) -> right.kind.equals(data.get(objectID + ".SI_KIND")) ? 2 : 0;
 	final ISecuritySession session = () -> () -> rights;
 	private int lastID;
 
 	public InfoStore(File file) throws SDKException {
 		this.file = file;
-		if (file.exists()) {
-			Properties stored = new Properties();
-			try (InputStream in = new FileInputStream(file)) {
-				stored.load(in);
-			} catch (IOException e) {
-				throw new SDKException.ExceptionWrapper(e);
-			}
-			for (String key : stored.stringPropertyNames())
-				data.put(key, stored.getProperty(key));
+		Properties stored = new Properties();
+		try (InputStream in = InfoStore.class.getResourceAsStream("plugins.properties")) {
+			plugins.load(in);
+			if (file.exists())
+				try (InputStream storeIn = new FileInputStream(file)) {
+					stored.load(storeIn);
+				}
+		} catch (IOException e) {
+			throw new SDKException.ExceptionWrapper(e);
 		}
-		for (Integer id : bags().keySet())
-			lastID = Math.max(lastID, id);
+		for (String key : stored.stringPropertyNames())
+			data.put(key, stored.getProperty(key));
+		for (String key : data.headMap(FILE).keySet())
+			lastID = Math.max(lastID, Integer.parseInt(key.split("\\.", 2)[0]));
 	}
 
 	public IInfoObjects newInfoObjectCollection() {
@@ -150,16 +154,14 @@ public class InfoStore implements IInternalInfoStore {
 		return object;
 	}
 
-	private static AbstractInfoObject newObject(String progID) throws SDKException {
-		Properties plugins = new Properties();
-		try (InputStream in = InfoStore.class.getResourceAsStream("plugins.properties")) {
-			plugins.load(in);
-			String factory = plugins.getProperty(String.valueOf(progID));
-			if (factory == null)
-				return new AbstractInfoObject() {
-				};
+	private AbstractInfoObject newObject(String progID) throws SDKException {
+		String factory = plugins.getProperty(String.valueOf(progID));
+		if (factory == null)
+			return new AbstractInfoObject() {
+			};
+		try {
 			return (AbstractInfoObject) ((IPluginFactory) Class.forName(factory).newInstance()).makePlugin("desktop");
-		} catch (IOException | ReflectiveOperationException e) {
+		} catch (ReflectiveOperationException e) {
 			throw new SDKException.ExceptionWrapper(e);
 		}
 	}
