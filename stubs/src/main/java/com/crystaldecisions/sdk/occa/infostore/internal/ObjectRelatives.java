@@ -49,6 +49,17 @@ public class ObjectRelatives extends AbstractCollection<Integer> {
 		return true;
 	}
 
+	/** Takes the id out; the ids that remain keep their order at keys 1 to n. */
+	@Override
+	public boolean remove(Object id) {
+		List<Integer> remaining = new ArrayList<Integer>(this);
+		if (!remaining.remove(id))
+			return false;
+		clear();
+		addAll(remaining);
+		return true;
+	}
+
 	@Override
 	public void clear() {
 		ids.clear();

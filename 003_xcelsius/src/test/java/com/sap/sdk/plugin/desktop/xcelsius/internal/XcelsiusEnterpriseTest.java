@@ -118,6 +118,13 @@ public class XcelsiusEnterpriseTest {
 		assertEquals(202, queries.get(1).getID());
 		assertTrue(queries.get(1) instanceof XcelsiusQuery);
 
+		assertTrue(document.getXlQueries().remove(Integer.valueOf(201)));
+		assertFalse(document.getXlQueries().remove(Integer.valueOf(201)));
+		assertTrue(document.getDataSources().remove(Integer.valueOf(301)));
+		infoStore.commit(objects);
+		assertEquals(Collections.singletonList(202), new ArrayList<Integer>(stored().getXlQueries()));
+		assertTrue(stored().getDataSources().isEmpty());
+
 		document.getXlQueries().add(999);
 		try {
 			document.getXLQueryIOs(null);
