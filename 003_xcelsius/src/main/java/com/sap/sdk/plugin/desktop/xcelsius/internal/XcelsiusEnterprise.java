@@ -1529,7 +1529,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
         }
     }
 
-    void injectSWFConnectionProperties() {
+    void injectSWFConnectionProperties() throws SDKException {
         // Runs only after a connection update has created the injector. Otherwise there is nothing
         // to inject.
         if (swfConnectionInjector == null) return;
@@ -1563,6 +1563,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
         catch (Exception e)
         {
             LOG.error("Fail to inject SWF connection properties.", e);
+            throw new SDKException.ExceptionWrapper(e);
         } finally {
             if (is != null) {
                 try {
@@ -1582,7 +1583,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
         }
     }
 
-    void injectXLFConnectionProperties() {
+    void injectXLFConnectionProperties() throws SDKException {
         if (xlfConnectionInjector == null) return;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
@@ -1603,6 +1604,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             }
         } catch (Exception e) {
             LOG.error("Fail to inject XLF connection properties.", e);
+            throw new SDKException.ExceptionWrapper(e);
         } finally {
             if (is != null) {
                 try {

@@ -264,6 +264,17 @@ public class XcelsiusEnterpriseTest {
 		assertTrue(text(stored.getSourceSWF()).contains("universeID=\"AUniverse0Sales20000002\""));
 		assertTrue(text(stored.getXLF()).contains("universeID=\"AUniverse0Sales20000002\""));
 		assertFalse(text(stored.getSourceFiles(IInfoObject.LocaleOption.DEFAULT).get(2)).contains(UNIVERSE));
+
+		IInfoObjects unreadable = infoStore.query(DOCUMENT);
+		document = (XcelsiusEnterprise) unreadable.get(0);
+		document.getSourceFiles(IInfoObject.LocaleOption.DEFAULT).clear();
+		document.updateDataSource(unreadable, "AUniverse0Sales20000002", UNIVERSE);
+		try {
+			infoStore.commit(unreadable);
+			fail("saved the update though its design files could not be read");
+		} catch (SDKException.ExceptionWrapper expected) {
+		}
+		assertEquals(302, ((XcelsiusQuery) stored().getXLQueryIOs(null).get(0)).getUniverseID());
 	}
 
 	@Test
