@@ -5,4 +5,7 @@ import com.crystaldecisions.sdk.exception.SDKException;
 
 public interface IEnterpriseSession {
 	Object getService(String name) throws SDKException;
+
+	/** Ends the session; its services are then refused. */
+	void logoff();
 }
