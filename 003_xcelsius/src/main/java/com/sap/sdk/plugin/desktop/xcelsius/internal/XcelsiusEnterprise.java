@@ -360,11 +360,11 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
                 // SI_TOTAL marks an array property. A scalar is wrapped as a one-element list so
                 // the same loop handles both.
                 final boolean isArray = propertyPropBag.containsKey(PropertyIDs.SI_TOTAL);
-                List<PropertyBag> o;
-                if (isArray) o = new PropertyArrayHelper(propertyPropBag, PropertyIDs.SI_TOTAL);
-                else o = Arrays.asList(propertyPropBag);
-                for (int index = 0; index < o.size(); index++) {
-                    PropertyBag localesBag = o.get(index);
+                List<PropertyBag> localesBags;
+                if (isArray) localesBags = new PropertyArrayHelper(propertyPropBag, PropertyIDs.SI_TOTAL);
+                else localesBags = Arrays.asList(propertyPropBag);
+                for (int index = 0; index < localesBags.size(); index++) {
+                    PropertyBag localesBag = localesBags.get(index);
                     // Locales are tried in array order, and only the first one with an entry for
                     // this value is reported. So each value produces at most one callback, which
                     // is how the fallback chain picks a single translation.
@@ -824,16 +824,16 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
      */
     public void setSourceFiles(InputStream xlf, InputStream swf) throws SDKException {
         IFiles files = getSourceFiles(IInfoObject.LocaleOption.CREATE_IF_NOT_EXIST);
-        boolean succeded = false;
+        boolean succeeded = false;
         try {
             files.clear();
             files.addUniqueStreamingFile(null, null, null).putContent(swf);
             files.addUniqueStreamingFile(null, null, null).putContent(xlf);
-            succeded = true;
+            succeeded = true;
         } finally {
             // On any failure the pending file changes are aborted, so the partial set of source
             // files is not kept.
-            if (!succeded) files.abort();
+            if (!succeeded) files.abort();
         }
     }
 
@@ -845,23 +845,23 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             throws SDKException {
         IFiles files = getFiles(locale,
                 IInfoObject.LocaleOption.CREATE_IF_NOT_EXIST);
-        boolean succeded = false;
+        boolean succeeded = false;
         try {
             files.clear();
             files.addUniqueStreamingFile(null, null, null).putContent(is);
-            succeded = true;
+            succeeded = true;
         } finally {
-            if (!succeded) files.abort();
+            if (!succeeded) files.abort();
         }
     }
 
     public IFile getXLF() throws SDKException {
         // Relies on the file order established by setSourceFiles.
-        return (IFile) getSourceFiles(IInfoObject.LocaleOption.DEFAULT).get(SOURCE_XLF_FILE_INDEX);
+        return getSourceFiles(IInfoObject.LocaleOption.DEFAULT).get(SOURCE_XLF_FILE_INDEX);
     }
 
     public IFile getSourceSWF() throws SDKException {
-        return (IFile) getSourceFiles(IInfoObject.LocaleOption.DEFAULT).get(SOURCE_SWF_FILE_INDEX);
+        return getSourceFiles(IInfoObject.LocaleOption.DEFAULT).get(SOURCE_SWF_FILE_INDEX);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
         PropertyBag bag = getPropertyBag(SI_FLASHVARS);
         if (null == bag || bag.isEmpty()) return Collections.emptyMap();
         Map<String, String> vars = new HashMap<String, String>(bag.size());
-        for (com.crystaldecisions.celib.properties.Property prop : bag.values()) {
+        for (Property prop : bag.values()) {
             // Keys are property IDs converted back to their names.
             vars.put(IDHelper.idToName(prop.getID()), prop.getString());
         }
@@ -1172,7 +1172,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
         // null or empty.
         String mobileReadyTypes = getMobileReadyTypes();
         if (mobileReadyTypes != null && mobileReadyTypes.length() > 0) return mobileReadyTypes.charAt(0);
-        return '0';
+        return DEVICE_TYPE_DEFAULT;
     }
 
     public void setDeviceType(char type) {
@@ -1301,7 +1301,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             updateMXPConnectionProperty(collection, "dashboardCUID", sourceXL.getCUID(), getCUID());
         } else {
             // Only another Xcelsius document can be copied into this one.
-            throw new SDKException.InvalidType(source, "XL.XcelsiusEnterprise");
+            throw new SDKException.InvalidType(source, KIND);
         }
     }
 
@@ -1330,7 +1330,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
         Map<String, Boolean> names = new HashMap<String, Boolean>();
 
         for (Iterator<IInfoObject> iter = existingObjs.iterator(); iter.hasNext();) {
-            IInfoObject obj = (IInfoObject) iter.next();
+            IInfoObject obj = iter.next();
             names.put(obj.getTitle(), Boolean.TRUE);
         }
         for (int i = 0; i < oldNames.length; i++) {
@@ -1382,23 +1382,23 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
                     result.append(text.charAt(i));
                     break;
 
-                case '[': // '['
+                case '[':
                     result.append("[[]");
                     break;
 
-                case ']': // ']'
+                case ']':
                     result.append("[]]");
                     break;
 
-                case '\'': // '\''
+                case '\'':
                     result.append("''");
                     break;
 
-                case '_': // '_'
+                case '_':
                     result.append("[_]");
                     break;
 
-                case '%': // '%'
+                case '%':
                     result.append("[%]");
                     break;
             }
@@ -1433,8 +1433,8 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
                 query.setUniverseID(newDataSourceID);
             }
             // Update connection ID
-            int conncetionID = query.getCommonConnectionID();
-            if (oldDataSourceID == conncetionID) {
+            int connectionID = query.getCommonConnectionID();
+            if (oldDataSourceID == connectionID) {
                 query.setCommonConnectionID(newDataSourceID);
             }
 
@@ -1541,7 +1541,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             // document's source files.
             IFiles sourceFiles = sourceXL != null ? sourceXL.getSourceFiles(IInfoObject.LocaleOption.DEFAULT) :
                     getSourceFiles(IInfoObject.LocaleOption.DEFAULT);
-            IFile sourceFile = (IFile) sourceFiles.get(SOURCE_SWF_FILE_INDEX);
+            IFile sourceFile = sourceFiles.get(SOURCE_SWF_FILE_INDEX);
             is = getFileInputStream(sourceFile);
             // The output buffer starts at the size of the source file, cast to int.
             baos = new ByteArrayOutputStream((int) sourceFile.getSize());
@@ -1592,7 +1592,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             // files are removed after an XLF change.
             IFiles sourceFiles = sourceXL != null ? sourceXL.getSourceFiles(IInfoObject.LocaleOption.DEFAULT) :
                     getSourceFiles(IInfoObject.LocaleOption.DEFAULT);
-            IFile sourceFile = (IFile) sourceFiles.get(SOURCE_XLF_FILE_INDEX);
+            IFile sourceFile = sourceFiles.get(SOURCE_XLF_FILE_INDEX);
             is = getFileInputStream(sourceFile);
             baos = new ByteArrayOutputStream((int) sourceFile.getSize());
             boolean injected = xlfConnectionInjector.inject(is, baos);
@@ -1633,7 +1633,7 @@ public class XcelsiusEnterprise extends AbstractSendableObject implements IXcels
             // after an MXP change.
             IFiles sourceFiles = sourceXL != null ? sourceXL.getSourceFiles(IInfoObject.LocaleOption.DEFAULT) :
                     getSourceFiles(IInfoObject.LocaleOption.DEFAULT);
-            IFile sourceFile = (IFile) sourceFiles.get(SOURCE_MXP_FILE_INDEX);
+            IFile sourceFile = sourceFiles.get(SOURCE_MXP_FILE_INDEX);
             is = getFileInputStream(sourceFile);
             baos = new ByteArrayOutputStream((int) sourceFile.getSize());
             boolean injected = mxpConnectionInjector.inject(is, baos);

@@ -67,7 +67,7 @@ public final class CellRange {
 			hash = h;
 		}
 		return h;
-	};
+	}
 
 	@Override
 	public boolean equals(Object obj) {
