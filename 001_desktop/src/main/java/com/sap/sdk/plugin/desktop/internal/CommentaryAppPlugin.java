@@ -72,8 +72,7 @@ public class CommentaryAppPlugin extends AbstractInfoObject implements ICommenta
 		SIStringHandler sh = new  SIStringHandler();
 		
 		//decoding
-		String decodedPassword = sh.unpack(encodedPassword);
-		return decodedPassword;
+		return sh.unpack(encodedPassword);
 		 
 	}
 	
@@ -134,8 +133,7 @@ public class CommentaryAppPlugin extends AbstractInfoObject implements ICommenta
 		SIStringHandler sh = new  SIStringHandler();
 		
 		//decoding
-		String decodedPassword = sh.unpack(encodedPassword);
-		return decodedPassword;
+		return sh.unpack(encodedPassword);
 		 
 	}
 
@@ -216,9 +214,7 @@ public class CommentaryAppPlugin extends AbstractInfoObject implements ICommenta
 		SIStringHandler sh = new  SIStringHandler();
 		
 		//encoding
-		String encodedPassword = sh.pack(password);
-		
-		props.setProperty("SI_DB_PASSWORD",encodedPassword);
+		props.setProperty("SI_DB_PASSWORD",sh.pack(password));
 	}
 	
 	@Override
@@ -270,9 +266,7 @@ public class CommentaryAppPlugin extends AbstractInfoObject implements ICommenta
 		SIStringHandler sh = new  SIStringHandler();
 		
 		//encoding
-		String encodedPassword = sh.pack(password);
-		
-		props.setProperty("SI_DB_PASSWORD",encodedPassword);
+		props.setProperty("SI_DB_PASSWORD",sh.pack(password));
 	}
 
 	

@@ -44,7 +44,7 @@ public class TestAppPlugin {
 
 			// Each run flips UseAuditDB, so successive runs alternate between the two value sets
 			// below.
-			if (false == commentary.getUseAuditDB()) {
+			if (!commentary.getUseAuditDB()) {
 				//Storing new values to current connection
 				commentary.setDBName("NEW-dbNAME");
 				commentary.setDBServerName("NEW-getDBServerName");
